@@ -852,9 +852,9 @@ public class Tabla extends AppCompatActivity implements View.OnClickListener{
 
                 mail = getIntent().getStringExtra("mail");
 
-                // Unlike the other branches, spaces are not stripped here, so the knockout screen
-                // receives the name exactly as typed.
-                nombre_copa = et_nombre_tabla.getText().toString();
+                // Spaces are stripped as in the other branches, so the knockout documents use the
+                // same name that borrar_tabla deletes.
+                nombre_copa = et_nombre_tabla.getText().toString().replace(" ", "");
                 // On an empty name this branch does not return. Control continues to the share
                 // check and then to super.onOptionsItemSelected.
                 if (nombre_copa.equals("")){
