@@ -145,9 +145,10 @@ public class Elegir extends AppCompatActivity {
                             intent.putExtra(KEY_MAIL,finalMail1);
                             intent.putExtra("IDdoc",finalMail1);
                             // FLAG_ONE_SHOT lets this PendingIntent fire only once. Request code 0
-                            // is shared by all three branches.
+                            // is shared by all three branches, so FLAG_UPDATE_CURRENT puts this
+                            // notice's extras in place of those of an earlier, unread one.
                             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(),
-                                    0,intent,PendingIntent.FLAG_ONE_SHOT);
+                                    0,intent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
                             NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext())
                                     .setSmallIcon(R.drawable.ic_notifications_black_24dp)
@@ -177,7 +178,7 @@ public class Elegir extends AppCompatActivity {
                             intent.putExtra(KEY_MAIL,finalMail1);
                             intent.putExtra("IDdoc",finalMail1);
                             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(),
-                                    0,intent,PendingIntent.FLAG_ONE_SHOT);
+                                    0,intent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
                             NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext())
                                     .setSmallIcon(R.drawable.ic_notifications_black_24dp)
@@ -204,7 +205,7 @@ public class Elegir extends AppCompatActivity {
                             intent.putExtra(KEY_MAIL,finalMail1);
                             intent.putExtra("IDdoc",finalMail1);
                             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(),
-                                    0,intent,PendingIntent.FLAG_ONE_SHOT);
+                                    0,intent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
                             NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext())
                                     .setSmallIcon(R.drawable.ic_notifications_black_24dp)

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -60,6 +61,25 @@ public class HomeTest {
         assertEquals("for the player listing", "Jugador busca equipo", open.getStringExtra("clave"));
         assertEquals("of this user", mail, open.getStringExtra("IDdoc"));
         assertFalse("the flag is deleted", read(flag).exists());
+    }
+
+    @Test
+    public void laterNoticeOpensItsOwnListingWhileAnEarlierOneIsUnread() {
+        String mail = "gabi.n2@mail.com";
+        DocumentReference flag = FirebaseFirestore.getInstance().collection("notificacion").document(mail)
+                .collection("not").document(mail);
+        flag.set(Collections.singletonMap("not", "camp"));
+        elegir(mail);
+        flag.set(Collections.singletonMap("not", "ebj"));
+        elegir(mail);
+
+        NotificationManager nm = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> posted = shadowOf(nm).getAllNotifications();
+        assertEquals("the new notice replaces the unread one", 1, posted.size());
+        PendingIntent tap = posted.get(0).contentIntent;
+        assertEquals("it opens the listing that was commented last", "Equipo busca jugador",
+                shadowOf(tap).getSavedIntent().getStringExtra("clave"));
+        assertTrue("it still fires once", (shadowOf(tap).getFlags() & PendingIntent.FLAG_ONE_SHOT) != 0);
     }
 
     @Test
