@@ -174,6 +174,9 @@ public class Tabla extends AppCompatActivity implements View.OnClickListener{
         tv_vs = (TextView) findViewById(R.id.txt_vs);
         tv_score_visitante = (TextView) findViewById(R.id.txt_score_visitante);
         tv_visitante = (TextView) findViewById(R.id.txt_visitante);
+        // A long name must not wrap, or the preview's columns stop lining up (see VerTablas).
+        tv_local.setHorizontallyScrolling(true);
+        tv_visitante.setHorizontallyScrolling(true);
         tv_vista = (TextView) findViewById(R.id.textview_vista_previa);
 
         btn_guardar_f = (Button) findViewById(R.id.btn_guarda_fecha);

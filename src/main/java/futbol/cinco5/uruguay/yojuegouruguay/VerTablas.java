@@ -92,6 +92,11 @@ public class VerTablas extends AppCompatActivity implements View.OnClickListener
         tv_gc = (TextView) findViewById(R.id.textView_gc);
         tv_dg = (TextView) findViewById(R.id.textView_dg);
         tv_pts = (TextView) findViewById(R.id.textView_pts);
+        // No entry may wrap, or the rows of the columns stop lining up. The layout's
+        // scrollHorizontally is reset on a multi-line TextView, so it is set here.
+        for (TextView columna : new TextView[] {tv_equipos, tv_pj, tv_g, tv_e, tv_p, tv_gf, tv_gc, tv_dg, tv_pts}) {
+            columna.setHorizontallyScrolling(true);
+        }
 
         tv_equipos2 = (TextView)findViewById(R.id.textView_equipos13);
         tv_pj2 = (TextView)findViewById(R.id.textView_pj13);
@@ -276,8 +281,8 @@ public class VerTablas extends AppCompatActivity implements View.OnClickListener
                                 // the user cancels it, which setCancelable allows.
                                 mProgress.dismiss();
                                 // Each column is built as one newline-separated string, so row N
-                                // of every column lines up with team N as long as each entry is a
-                                // single line.
+                                // of every column lines up with team N; onCreate keeps each entry
+                                // on a single line.
                                 pj += "\n" + partidos;
                                 pe += "\n" + partidos_e;
                                 pp += "\n" + partidos_p;

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -193,6 +194,28 @@ public class TablaTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured, so long names would wrap
+    @Config(qualifiers = "w360dp-h640dp")
+    public void longTeamNamesStayOnTheirRowInPreviewAndStandings() {
+        Tabla tabla = openTabla("ana.t17b@mail.com");
+        match(tabla, 1, "Liga del Barrio", "1", "Peñarol Sur", 2, 0, "Cerro Chico");
+        match(tabla, 1, "Liga del Barrio", "1", "Racing Unión", 1, 1, "Wanderers B");
+        match(tabla, 1, "Liga del Barrio", "1", "Club Atlético Defensores del Barrio Norte de la Ciudad Vieja", 0, 1, "Sur");
+
+        shadowOf(tabla).clickMenuItem(R.id.vista_previa);
+        idle();
+        assertEquals("preview: a name per score", lines(tabla, R.id.txt_score_local), lines(tabla, R.id.txt_local));
+        shadowOf(tabla).clickMenuItem(R.id.tabla_posiciones);
+        VerTablas ver = Robolectric.buildActivity(VerTablas.class, shadowOf(tabla).getNextStartedActivity()).setup().get();
+        idle();
+        assertEquals("standings: a blank line, then one per team", 7, lines(ver, R.id.textView_equipos));
+        for (int id : new int[] {R.id.textView_pj, R.id.textView_pg2, R.id.textView_pe2, R.id.textView_pp2,
+                R.id.textView_gf, R.id.textView_gc, R.id.textView_dg, R.id.textView_pts}) {
+            assertEquals("standings: the figures stand beside their team", 7, lines(ver, id));
+        }
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void shareWritesTheScreenAsAnImageAndOffersIt() {
         Tabla tabla = openTabla("ana.t19@mail.com");
@@ -274,6 +297,10 @@ public class TablaTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString().trim();
+    }
+
+    private static int lines(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getLineCount();
     }
 
     private static void idle() {
