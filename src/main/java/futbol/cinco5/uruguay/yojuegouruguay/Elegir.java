@@ -339,8 +339,7 @@ public class Elegir extends AppCompatActivity {
 
 
     /**
-     * Back shows Dialogo but still returns super.onKeyDown. The default back handling therefore
-     * runs as well as the dialog.
+     * Back shows Dialogo and consumes the key, so Elegir stays open until the dialog is answered.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
@@ -349,7 +348,7 @@ public class Elegir extends AppCompatActivity {
             FragmentManager fm = getSupportFragmentManager();
             Dialogo alerta = new Dialogo();
             alerta.show(fm, "tagAlerta");
-
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

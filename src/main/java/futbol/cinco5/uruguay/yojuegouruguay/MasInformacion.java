@@ -834,10 +834,10 @@ public class MasInformacion extends AppCompatActivity implements View.OnClickLis
             coment.put(KEY_OPCIONCHAT, "Jugador busca equipo");
 
 
-            // The document id is the yyyy-MM-dd day followed by the hour, minute and second with
-            // no padding. For example, 9:05:07 adds "957". The thread is ordered and keyed by this
-            // id.
-            db.collection("comentarios").document("ebj").collection(mail).document(dia+hora+minutos+segundos)
+            // The document id is the yyyy-MM-dd day followed by the hour, minute and second, two
+            // digits each. For example, 9:05:07 adds "090507". The thread is ordered and keyed by
+            // this id.
+            db.collection("comentarios").document("ebj").collection(mail).document(dia+String.format(Locale.US, "%02d%02d%02d", hora, minutos, segundos))
                     .set(coment)
                     .addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
@@ -895,7 +895,7 @@ public class MasInformacion extends AppCompatActivity implements View.OnClickLis
             coment.put(KEY_HORA, time);
             coment.put(KEY_OPCIONCHAT, "Equipo busca jugador");
 
-            db.collection("comentarios").document("jbe").collection(mail).document(dia+hora+minutos+segundos)
+            db.collection("comentarios").document("jbe").collection(mail).document(dia+String.format(Locale.US, "%02d%02d%02d", hora, minutos, segundos))
                     .set(coment)
                     .addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
@@ -949,7 +949,7 @@ public class MasInformacion extends AppCompatActivity implements View.OnClickLis
                 coment.put(KEY_HORA, time);
 
 
-                db.collection("comentarios").document("campeonatos").collection(mail).document(dia+hora+minutos+segundos)
+                db.collection("comentarios").document("campeonatos").collection(mail).document(dia+String.format(Locale.US, "%02d%02d%02d", hora, minutos, segundos))
                         .set(coment)
                         .addOnSuccessListener(new OnSuccessListener<Void>() {
                             @Override

@@ -242,8 +242,7 @@ public class NoteAdapter extends FirestoreRecyclerAdapter<Note, NoteAdapter.Note
             holder.textViewZona.setText(descripcion);
 
             // The contact row is hidden for the two search options. Only the empty-opcion branch
-            // fills textViewContacto, and it never sets the visibility back to VISIBLE, so a
-            // holder that was hidden here stays hidden when it is reused.
+            // fills textViewContacto, and it shows the row again, so a reused holder shows it.
             holder.textViewContacto.setVisibility(View.GONE);
             holder.LL8.setVisibility(View.GONE);
             holder.textViewContacto1.setVisibility(View.GONE);
@@ -304,6 +303,9 @@ public class NoteAdapter extends FirestoreRecyclerAdapter<Note, NoteAdapter.Note
             holder.textViewDepartamentos.setText(dir);
             holder.textViewZona.setText(datos_ad);
             holder.textViewContacto.setText(tel);
+            holder.textViewContacto.setVisibility(View.VISIBLE);
+            holder.LL8.setVisibility(View.VISIBLE);
+            holder.textViewContacto1.setVisibility(View.VISIBLE);
 
             holder.textViewNombre1.setText("Tipo:");
             holder.textViewFutbol1.setText("Departamento:");

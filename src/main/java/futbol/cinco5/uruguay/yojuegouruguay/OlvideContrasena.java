@@ -155,7 +155,7 @@ public class OlvideContrasena extends AppCompatActivity implements View.OnClickL
 
         String password = et_pass_nueva.getText().toString();
 
-        if(password == null){
+        if(!et_pass_nueva.isEnabled()){
             Toast.makeText(getApplicationContext(),  "Ingresa tu e-mail y tu palabra primero", Toast.LENGTH_LONG).show();
         }
 
@@ -190,6 +190,9 @@ public class OlvideContrasena extends AppCompatActivity implements View.OnClickL
                         }
                     }
                 });
+            }else{
+                mProgress.dismiss();
+                Toast.makeText(getApplicationContext(),  "Inicia sesión para modificar tu contraseña", Toast.LENGTH_LONG).show();
             }
 
         }

@@ -219,8 +219,9 @@ public class Publicar extends AppCompatActivity implements View.OnClickListener 
                         }
                     });
             builder.show();
+            return true;
         }
-        // Every key, including back, still goes to the superclass after the dialog is shown.
+        // Other keys still go to the superclass; back is consumed so the form stays open.
         return super.onKeyDown(keyCode, event);
     }
 

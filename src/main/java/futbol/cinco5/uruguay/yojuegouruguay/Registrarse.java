@@ -184,16 +184,15 @@ public class Registrarse extends AppCompatActivity implements View.OnClickListen
                                 intent.putExtra("mail", mail);
                                 startActivity(intent);
                             } else {
-                                // A duplicate account shows "Ese usuario ya existe", then still
-                                // falls through to the generic connection error toast below, so
-                                // the user sees both.
+                                // A duplicate account shows "Ese usuario ya existe"; any other
+                                // failure shows the generic connection error toast.
                                 if (task.getException() instanceof FirebaseAuthUserCollisionException) {
                                     mProgress.dismiss();
                                     Toast.makeText(Registrarse.this, "Ese usuario ya existe ", Toast.LENGTH_SHORT).show();
+                                } else {
+                                    mProgress.dismiss();
+                                    Toast.makeText(Registrarse.this, "Error de conexión", Toast.LENGTH_LONG).show();
                                 }
-
-                                mProgress.dismiss();
-                                Toast.makeText(Registrarse.this, "Error de conexión", Toast.LENGTH_LONG).show();
                             }
                         }
                     });

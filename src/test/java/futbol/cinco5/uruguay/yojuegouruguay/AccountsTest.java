@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1-3 (sign in, register, forgot password) and the rules of their forms. */
@@ -112,7 +113,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void recoveryRefusesWrongWordAndUnknownMail() {
+    public void recoveryRefusesWrongWordUnknownMailAndAChangeWithNoSignedInUser() {
         fill(Robolectric.buildActivity(Registrarse.class).setup().get(), "fede.o2@mail.com", "clave1", "clave1", "arco", true);
         OlvideContrasena olvide = Robolectric.buildActivity(OlvideContrasena.class).setup().get();
         type(olvide, R.id.txt_mail_olvide, "fede.o2@mail.com");
@@ -123,6 +124,16 @@ public class AccountsTest {
         type(olvide, R.id.txt_mail_olvide, "nadie.o2@mail.com");
         click(olvide, R.id.boton_recuperar);
         assertEquals("an unknown mail is reported", "No hay palabras guardadas con ese usuario", ShadowToast.getTextOfLatestToast());
+
+        FirebaseAuth.getInstance().signOut();
+        type(olvide, R.id.txt_mail_olvide, "fede.o2@mail.com");
+        type(olvide, R.id.txt_palabra_olvide, "arco");
+        click(olvide, R.id.boton_recuperar);
+        type(olvide, R.id.txt_pass_olvide, "nueva1");
+        click(olvide, R.id.boton_volver_inicio);
+        assertFalse("with no signed-in user the dialog closes", ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("and the user is told", "Inicia sesión para modificar tu contraseña", ShadowToast.getTextOfLatestToast());
+        assertFalse("the password is unchanged", signsIn("fede.o2@mail.com", "nueva1"));
     }
 
     private void refused(Registrarse reg, String mail, String pass, String toast) {

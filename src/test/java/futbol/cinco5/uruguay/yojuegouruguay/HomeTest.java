@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
+import android.view.KeyEvent;
 import android.widget.ImageView;
 
 import com.google.android.gms.tasks.Task;
@@ -124,6 +125,17 @@ public class HomeTest {
         assertNull("confirm signs out", FirebaseAuth.getInstance().getCurrentUser());
         assertEquals("confirm goes back to MainActivity", MainActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backKeyAsksToLeaveAndKeepsHomeOpen() {
+        Elegir home = elegir("ines.d2@mail.com");
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        DialogFragment fragment = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("tagAlerta");
+        assertTrue("back shows the leave dialog", fragment.getDialog().isShowing());
+        assertFalse("and Elegir stays open until it is answered", home.isFinishing());
     }
 
     @Test

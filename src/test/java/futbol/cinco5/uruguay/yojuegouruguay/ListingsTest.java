@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -32,6 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 /** Jobs 7-14 of PLAN.md for player and team listings: publish, terms, lists, detail, comments. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +95,14 @@ public class ListingsTest {
         idle();
         assertFalse("Cancelar writes nothing", read(db.collection("ebj").document(mail)).exists());
         assertNull("Cancelar stays on Publicar", shadowOf(publicar).getNextStartedActivity());
+        publicar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        publicar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        AlertDialog leave = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue("back asks before leaving the form", leave != ask && leave.isShowing());
+        leave.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse("its Cancelar keeps the form open", publicar.isFinishing());
 
         click(publicar, R.id.b_postularse);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -179,6 +192,29 @@ public class ListingsTest {
         assertEquals("shown in the thread list", "¿Jugás el sábado?", text(firstRow(info, R.id.recycler_view), R.id.text_mensaje));
         assertEquals("owner's notification flag set", "ebj",
                 read(db.collection("notificacion").document(owner).collection("not").document(owner)).getString("not"));
+    }
+
+    @Test
+    public void twoCommentsOfOneDayWithEqualUnpaddedTimesAreBothKeptInTimeOrder() {
+        String owner = "pia.l9@mail.com";
+        publish(owner, TEAM, "Pia FC", "099999");
+        MasInformacion info = openDetail(owner, PLAYER, "quin.l9@mail.com");
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            for (String[] comment : new String[][] {{"11:05:07", "segundo"}, {"01:15:07", "primero"}}) {
+                long now = System.currentTimeMillis();
+                long clock = java.time.LocalTime.parse(comment[0]).toSecondOfDay() * 1000L;
+                TimeZone.setDefault(new SimpleTimeZone((int) (clock - now % 86400000L), "at " + comment[0]));
+                ((EditText) info.findViewById(R.id.edittext_comentario)).setText(comment[1]);
+                click(info, R.id.btn_comentar);
+            }
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        List<DocumentSnapshot> thread = read(db.collection("comentarios").document("ebj").collection(owner)).getDocuments();
+        assertEquals("neither comment replaces the other", 2, thread.size());
+        assertEquals("the thread runs in time order", "primero", thread.get(0).getString("mensaje"));
+        assertEquals("segundo", thread.get(1).getString("mensaje"));
     }
 
     @Test
