@@ -328,9 +328,9 @@ public class Cuartos extends AppCompatActivity implements View.OnClickListener {
             File imageFile = new File(mPath);
             try {
                 fout = new FileOutputStream(imageFile);
-                // The image is compressed as JPEG even though the file name ends in .png and the
-                // share type is image/png.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fout);
+                // The image is compressed as PNG, matching the .png file name and the image/png
+                // share type.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, fout);
                 fout.flush();
 
             } catch (FileNotFoundException e) {

@@ -237,7 +237,7 @@ public class Final extends AppCompatActivity implements View.OnClickListener {
 
             try {
                 fout = new FileOutputStream(imageFile);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fout);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, fout);
                 fout.flush();
 
             } catch (FileNotFoundException e) {

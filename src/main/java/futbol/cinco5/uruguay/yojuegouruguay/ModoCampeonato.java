@@ -24,7 +24,7 @@ public class ModoCampeonato extends AppCompatActivity {
     private FirebaseFirestore db = FirebaseFirestore.getInstance();
     /**
      * Campeonatos is the only collection this screen reads. The click handler expects its document
-     * ids to contain ".com".
+     * ids to be the owner's mail followed by fechasuma_c.
      */
     private CollectionReference CampRef = db.collection("Campeonatos");
 
@@ -70,10 +70,10 @@ public class ModoCampeonato extends AppCompatActivity {
             @Override
             public void onItemClick(DocumentSnapshot documentSnapshot, int position) {
 
-                // the document id begins with the owner's mail; keep only up to ".com"
+                // the document id is the owner's mail followed by fechasuma_c; keep only the mail
                 String path = documentSnapshot.getId();
 
-                String idDoc = path.substring(0, path.indexOf(".com")) + ".com";
+                String idDoc = path.substring(0, path.length() - documentSnapshot.getString("fechasuma_c").length());
 
                 Intent intent = getIntent();
                 String mail = intent.getStringExtra("mail");

@@ -192,6 +192,7 @@ public class NuevoCampeonato extends AppCompatActivity implements View.OnClickLi
 
             AlertDialog alert = builder.create();
             alert.show();
+            return true;
         }
 
         return super.onKeyDown(keyCode,event);

@@ -302,9 +302,8 @@ public class Octavos extends AppCompatActivity implements View.OnClickListener {
             OutputStream fOut = null;
             try{
                 fOut = new FileOutputStream(imageFile);
-                // The data is compressed as JPEG at quality 90, while the share intent declares
-                // image/png.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
+                // The data is compressed as PNG, the type the share intent declares.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, fOut);
                 fOut.flush();
             } catch (FileNotFoundException e){
             } catch (IOException e){

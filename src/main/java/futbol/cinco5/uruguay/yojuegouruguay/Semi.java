@@ -242,7 +242,7 @@ public class Semi extends AppCompatActivity implements View.OnClickListener {
             // A failed write is swallowed, so the chooser opens even if the file was not produced.
             try {
                 fout = new FileOutputStream(imageFile);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fout);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, fout);
                 fout.flush();
             } catch (FileNotFoundException e) {
                 // the share intent is still sent below

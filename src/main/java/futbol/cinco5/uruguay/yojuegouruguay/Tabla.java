@@ -573,6 +573,12 @@ public class Tabla extends AppCompatActivity implements View.OnClickListener{
                                                     String mail = getIntent().getStringExtra("mail");
 
 
+                                                    // A team first entered after round 1 has no outcome
+                                                    // marker yet; its document id stands in for one.
+                                                    if ((local_g + visitante_g + local_e + visitante_e + local_p + visitante_p).equals("")) {
+                                                        local_g = documentId;
+                                                    }
+
                                                     // Only documents that carry at least one outcome
                                                     // marker (the *_g, *_e or *_p fields) are deleted
                                                     // here. Each marker holds a team name, which is also
@@ -736,6 +742,11 @@ public class Tabla extends AppCompatActivity implements View.OnClickListener{
                                                     Map<String, Object> map = new HashMap<>();
                                                     String mail = getIntent().getStringExtra("mail");
 
+                                                    // A team first entered after round 1 has no outcome
+                                                    // marker yet; its document id stands in for one.
+                                                    if ((local_g + visitante_g + local_e + visitante_e + local_p + visitante_p).equals("")) {
+                                                        local_g = documentId;
+                                                    }
 
                                                     if (!local_g.equals("") || !visitante_g.equals("") || !local_e.equals("") || !visitante_e.equals("") || !local_p.equals("") || !visitante_p.equals("") ) {
                                                         if (data_local_g.contains(local_g) || data_local_g.contains(visitante_g) ||
@@ -807,13 +818,19 @@ public class Tabla extends AppCompatActivity implements View.OnClickListener{
 
                                             }
 
+                                        }).addOnFailureListener(new OnFailureListener() {
+                                            @Override
+                                            public void onFailure(@NonNull Exception e) {
+
+                                                Toast.makeText(Tabla.this, "Error al borrar fecha, inténtelo más tarde", Toast.LENGTH_SHORT).show();
+
+                                            }
                                         });
 
 
 
                                 // Shown as soon as the query is started, before any deletion
-                                // completes, and also shown if the read later fails, because no
-                                // failure listener is attached here.
+                                // completes; a failed read adds the error toast above.
                                 Toast.makeText(Tabla.this, "Listo!, últimos resultados borrados", Toast.LENGTH_SHORT).show();
                                 tablerow.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 
@@ -896,10 +913,10 @@ public class Tabla extends AppCompatActivity implements View.OnClickListener{
         FileOutputStream outputStream = null;
         try {
             outputStream = new FileOutputStream(imageFile);
-            // Quality 90 on a 0–100 scale applies to JPEG; this trades file size against visible
-            // artefacts.
+            // PNG, matching the .png name and the image/png share type; PNG is lossless, so the
+            // quality value is ignored.
             int quality = 90;
-            bmp.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+            bmp.compress(Bitmap.CompressFormat.PNG, quality, outputStream);
             outputStream.flush();
         } catch (FileNotFoundException io) {
         } catch (IOException e) {
@@ -2455,6 +2472,13 @@ public class Tabla extends AppCompatActivity implements View.OnClickListener{
                                                     String mail = getIntent().getStringExtra("mail");
 
 
+                                                    // A team first entered after round 1 has no outcome
+                                                    // marker yet; its document id becomes its marker.
+                                                    if ((local_g + visitante_g + local_e + visitante_e + local_p + visitante_p).equals("")) {
+                                                        local_g = documentId;
+                                                        map.put(KEY_LOCAL_G, local_g);
+                                                    }
+
                                                     // Only documents that carry an outcome marker are
                                                     // totalled.
                                                     if (!local_g.equals("") || !visitante_g.equals("") || !local_e.equals("") || !visitante_e.equals("") || !local_p.equals("") || !visitante_p.equals("") ) {
@@ -2598,6 +2622,7 @@ public class Tabla extends AppCompatActivity implements View.OnClickListener{
                                         }).addOnFailureListener(new OnFailureListener() {
                                     @Override
                                     public void onFailure(@NonNull Exception e) {
+                                        mProgress.dismiss();
                                         Toast.makeText(Tabla.this, "Error al guardar fecha", Toast.LENGTH_SHORT).show();
 
                                     }

@@ -366,9 +366,8 @@ public class VerTablas extends AppCompatActivity implements View.OnClickListener
             FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream( my_file );
-                // The data is JPEG even though the file is named .png and shared as image/png;
-                // receivers generally detect the format from the bytes.
-                b.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                // PNG data, matching the .png name and the image/png share type.
+                b.compress(Bitmap.CompressFormat.PNG, 90, fos);
                 fos.flush();
             }
             catch(FileNotFoundException e){}
@@ -463,6 +462,7 @@ public class VerTablas extends AppCompatActivity implements View.OnClickListener
                         @Override
                         public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
                             String data = "", pje = "", gf = "", gc = "", dg = "", pj = "", pg = "", pe = "", pp = "";
+                            mProgress.dismiss();
 
                             int aux = 1;
                             String aux_visita_g = "";
@@ -535,8 +535,8 @@ public class VerTablas extends AppCompatActivity implements View.OnClickListener
                                 if (tipo_tabla == null) {
                                     tipo_tabla = "";
                                 }
-                                // Dismissed only when at least one row arrives; an empty result
-                                // leaves the dialog up until cancelled.
+                                // Already dismissed before the loop, so an empty result closes
+                                // it too.
                                 mProgress.dismiss();
                                 pj += "\n" + partidos;
                                 pe += "\n" + partidos_e;
@@ -583,6 +583,7 @@ public class VerTablas extends AppCompatActivity implements View.OnClickListener
                         public void onFailure(@NonNull Exception e) {
                             // Only this query reports failure; a failed name-list query leaves the
                             // previous links on screen.
+                            mProgress.dismiss();
                             Toast.makeText(VerTablas.this, "Error al abrir la tabla " + nombre_t, Toast.LENGTH_SHORT).show();
                         }
                     });

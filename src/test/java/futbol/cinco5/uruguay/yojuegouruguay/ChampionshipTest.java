@@ -1,6 +1,7 @@
 package futbol.cinco5.uruguay.yojuegouruguay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -99,6 +101,15 @@ public class ChampionshipTest {
         assertEquals("nothing written while a field is missing", 0, championshipsOf(mail).size());
         assertNull("and the form stays open", shadowOf(form).getNextStartedActivity());
 
+        form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        AlertDialog leave = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue("back asks before leaving the form", leave.isShowing());
+        leave.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse("its Cancelar keeps the form open", form.isFinishing());
+
         ((EditText) form.findViewById(R.id.editText_faltantes)).setText("1");
         ((EditText) form.findViewById(R.id.txt_tel_C)).setText("");
         click(form, R.id.button_Publicar_Camp);
@@ -115,7 +126,7 @@ public class ChampionshipTest {
     public void modoCampeonatoListsNewestFirstAndOpensTheDetailWithTheOwnersMail() throws Exception {
         publish("quique.c3@mail.com", "10", "099300300", R.id.f11_C);
         Thread.sleep(2); // fechasuma_c has millisecond resolution
-        publish("rita.c3@mail.com", "12", "099300301", R.id.f5_C, R.id.f9_C);
+        publish("rita.c3@correo.uy", "12", "099300301", R.id.f5_C, R.id.f9_C);
         Elegir elegir = Robolectric.buildActivity(Elegir.class, new Intent().putExtra("mail", "santi.c3@mail.com")).setup().get();
         click(elegir, R.id.Modo_cam);
         ModoCampeonato list = next(elegir, ModoCampeonato.class);
@@ -133,7 +144,7 @@ public class ChampionshipTest {
         row.findViewById(R.id.txt_boton).performClick();
         Intent started = shadowOf(list).getNextStartedActivity();
         assertEquals("Más información opens MasInformacion", MasInformacion.class.getName(), started.getComponent().getClassName());
-        assertEquals("IDdoc is the owner's mail (id cut after .com)", "rita.c3@mail.com", started.getStringExtra("IDdoc"));
+        assertEquals("IDdoc is the owner's mail (id less fechasuma_c)", "rita.c3@correo.uy", started.getStringExtra("IDdoc"));
         assertEquals("Modo Campeonato", started.getStringExtra("clave"));
         assertEquals("the viewer's mail goes along", "santi.c3@mail.com", started.getStringExtra("mail"));
     }

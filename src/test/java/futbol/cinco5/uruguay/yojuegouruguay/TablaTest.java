@@ -104,6 +104,30 @@ public class TablaTest {
     }
 
     @Test
+    public void teamFirstEnteredInALaterRoundIsTotalledShownAndDeletedWithTheTable() {
+        String mail = "ana.t1f@mail.com";
+        Tabla tabla = openTabla(mail);
+        match(tabla, 1, "Tarde", "1", "Rampla", 1, 0, "Fenix");
+        match(tabla, 1, "Tarde", "2", "Cerro", 2, 0, "Rampla");
+        tabla.findViewById(R.id.btn_guarda_fecha).performClick();
+        confirm();
+        assertEquals("the late team's round is totalled", "3 2 2 0 1 1 0 0 6", stats(team(mail, "Tarde", "Cerro")));
+
+        shadowOf(tabla).clickMenuItem(R.id.tabla_posiciones);
+        VerTablas ver = Robolectric.buildActivity(VerTablas.class, shadowOf(tabla).getNextStartedActivity()).setup().get();
+        idle();
+        assertEquals("and named in the standings", "1. Cerro\n2. Rampla\n3. Fenix", text(ver, R.id.textView_equipos));
+
+        match(tabla, 1, "Tarde", "3", "Danubio", 1, 0, "Fenix");
+        shadowOf(tabla).clickMenuItem(R.id.borrar_fecha);
+        confirm();
+        assertNull("a late team's pending round is deleted", team(mail, "Tarde", "Danubio").getString("pts_nueva"));
+        shadowOf(tabla).clickMenuItem(R.id.borrar_tabla);
+        confirm();
+        assertFalse("late teams are deleted with the table", team(mail, "Tarde", "Cerro").exists() || team(mail, "Tarde", "Danubio").exists());
+    }
+
+    @Test
     public void borrarFechaRemovesThePendingRoundOnly() {
         String mail = "ana.t1c@mail.com";
         Tabla tabla = openTabla(mail);
