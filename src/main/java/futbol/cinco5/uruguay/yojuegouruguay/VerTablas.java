@@ -462,6 +462,7 @@ public class VerTablas extends AppCompatActivity implements View.OnClickListener
                         @Override
                         public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
                             String data = "", pje = "", gf = "", gc = "", dg = "", pj = "", pg = "", pe = "", pp = "";
+                            // Dismissed before the loop, so an empty result closes it too.
                             mProgress.dismiss();
 
                             int aux = 1;
@@ -535,9 +536,6 @@ public class VerTablas extends AppCompatActivity implements View.OnClickListener
                                 if (tipo_tabla == null) {
                                     tipo_tabla = "";
                                 }
-                                // Already dismissed before the loop, so an empty result closes
-                                // it too.
-                                mProgress.dismiss();
                                 pj += "\n" + partidos;
                                 pe += "\n" + partidos_e;
                                 pp += "\n" + partidos_p;
