@@ -31,11 +31,6 @@ public class EquipoBuscaJugador extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.equipo_busca_jugador);
 
-        // The return value is discarded. The "mail" key matches Elegir.KEY_MAIL.
-        getIntent().getStringExtra("mail");
-
-
-
         setUpRecyclerView();
     }
     @Override

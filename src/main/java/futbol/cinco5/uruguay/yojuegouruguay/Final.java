@@ -88,7 +88,6 @@ public class Final extends AppCompatActivity implements View.OnClickListener {
                 if (documentSnapshot.exists()) {
 
 
-                    String nombre_copa = documentSnapshot.getString(KEY_NOMBRE_COPA);
                     String local_1 = documentSnapshot.getString(KEY_LOCAL_1);
                     String sl = documentSnapshot.getString(KEY_SCORE_LOCAL_1);
                     String sv = documentSnapshot.getString(KEY_SCORE_VISITANTE_1);
@@ -136,7 +135,6 @@ public class Final extends AppCompatActivity implements View.OnClickListener {
                             if (documentSnapshot.exists()) {
 
 
-                                String nombre_copa = documentSnapshot.getString(KEY_NOMBRE_COPA);
                                 String local_1 = documentSnapshot.getString(KEY_LOCAL_1);
                                 String local_2 = documentSnapshot.getString(KEY_LOCAL_2);
                                 String visitante_1 = documentSnapshot.getString(KEY_VISITANTE_1);

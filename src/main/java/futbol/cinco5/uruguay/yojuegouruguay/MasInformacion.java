@@ -114,7 +114,6 @@ public class MasInformacion extends AppCompatActivity implements View.OnClickLis
 
         String mail = getIntent().getStringExtra("IDdoc");
         String clave = getIntent().getStringExtra("clave");
-        String correo = getIntent().getStringExtra("mail");
 
         mStorage = FirebaseStorage.getInstance().getReference();
         // The adapter must exist before onStart, because onStart calls startListening on it.
@@ -593,12 +592,6 @@ public class MasInformacion extends AppCompatActivity implements View.OnClickLis
                 }
             });
 
-            Date fecha = new Date();
-            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-            String dia = sdf1.format(fecha);
-            long maxtime = System.currentTimeMillis();
-            String horalarga = dia + maxtime ;
-
             // Saved table names are read from the NombreTabla/<IDdoc>/nombre subcollection.
             db.collection("NombreTabla").document(mail).collection("nombre")
                     .get()
@@ -612,7 +605,6 @@ public class MasInformacion extends AppCompatActivity implements View.OnClickLis
                                 Note note = document.toObject(Note.class);//extrae los datos
                                 note.setDocumentId(document.getId());//extrae id de firebase
 
-                                note.getDocumentId();
                                 String nombre_tabla = note.getNombre_tabla();
                                 // A missing table name gives a bare "@", which the \w+ pattern
                                 // below does not match, so it is not clickable.
@@ -659,7 +651,6 @@ public class MasInformacion extends AppCompatActivity implements View.OnClickLis
 
         String mail = getIntent().getStringExtra("IDdoc");
         String clave = getIntent().getStringExtra("clave");
-        String correo = getIntent().getStringExtra("mail");
 
 
 

@@ -36,10 +36,6 @@ public class ModoCampeonato extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.modo_campeonato);
 
-        Intent intent = getIntent();
-        String mail = intent.getStringExtra("mail");
-
-
         setUpRecyclerView();
     }
 

@@ -29,8 +29,6 @@ public class NoteAdapter extends FirestoreRecyclerAdapter<Note, NoteAdapter.Note
 
     @Override
     protected void onBindViewHolder(@NonNull NoteHolder holder, int position, @NonNull Note model) {
-        // documentId is read but not used below.
-        String documentId = model.getDocumentId();
         String opcion = model.getOpcion();
         String nombre = model.getNombre();
         String f5 = model.getF5();
@@ -49,7 +47,6 @@ public class NoteAdapter extends FirestoreRecyclerAdapter<Note, NoteAdapter.Note
         String hasta = model.getHasta();
         String departamentos = model.getDepartamentos();
         String descripcion = model.getDescripcion();
-        String contacto = model.getContacto();
         String pt = model.getPT();
         String li = model.getLI();
         String ld = model.getLD();
@@ -74,7 +71,6 @@ public class NoteAdapter extends FirestoreRecyclerAdapter<Note, NoteAdapter.Note
         String f7_C = model.getF7_C();
         String f9_C = model.getF9_C();
         String f11_C = model.getF11_C();
-        String mail = model.getMail();
 
         // Every field shown is defaulted to "" so the concatenations below never print "null" and
         // the equals checks never throw on a missing field.

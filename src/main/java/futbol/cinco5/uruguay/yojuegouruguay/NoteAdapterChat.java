@@ -28,13 +28,10 @@ public class NoteAdapterChat extends FirestoreRecyclerAdapter<Note, NoteAdapterC
         holder.textViewHora.setText(model.getHora());
         holder.textViewFecha.setText(model.getFecha());
 
-        // documentId and opcionchat are read but not used.
-        String documentId = model.getDocumentId();
         String de = model.getDe();
         String mensaje = model.getMensaje();
         String hora = model.getHora();
         String fecha = model.getFecha();
-        String opcionchat = model.getOpcionchat();
 
         // Missing fields become "" so a recycled row shows a blank rather than keeping the
         // previous message's text.

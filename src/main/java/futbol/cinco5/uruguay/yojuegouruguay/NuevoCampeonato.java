@@ -100,8 +100,6 @@ public class NuevoCampeonato extends AppCompatActivity implements View.OnClickLi
         btn_camp = (Button)findViewById(R.id.button_Publicar_Camp);
         btn_camp.setOnClickListener(this);
 
-        String condicion =  getIntent().getStringExtra("mail");
-
         String tipo[] = {"Tipo de campeonato:", "Liga","Clasificatorio",
                 "Apertura y clausura","Copa (eliminación directa)","Copa (fase de grupos y eliminación)"};
 

@@ -135,11 +135,6 @@ public class Publicar extends AppCompatActivity implements View.OnClickListener 
         // Only the publish button is routed through onClick(). btn2 gets no listener here.
         btn1.setOnClickListener(this);
 
-        Intent intent = getIntent();
-        // "mail" from the launching intent identifies the user. It is passed on to every screen
-        // this activity opens and used as the Firestore document id.
-        String mail = intent.getStringExtra("mail");
-
         //SPINNER Elige una opción / Jugador busca equipo / Equipo busca jugador
         String item[] = {"Elige una opción:", "Jugador busca equipo", "Equipo busca jugador"};
         ArrayAdapter<String> adap = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, item);

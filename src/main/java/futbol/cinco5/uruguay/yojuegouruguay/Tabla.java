@@ -45,12 +45,13 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
+/**
+ * The "mail" extra is the account key. Every Firestore path in this activity is built from it, as
+ * "Tablas/<mail><name>/<name>", "NombreTabla/<mail>/nombre" and "Eliminacion/<mail>/...".
+ */
 public class Tabla extends AppCompatActivity implements View.OnClickListener{
 
     public static final String TAG = "Tabla";
@@ -194,13 +195,6 @@ public class Tabla extends AppCompatActivity implements View.OnClickListener{
 
         mProgress = new ProgressDialog(this);
 
-        Intent intent = getIntent();
-
-        // The "mail" extra is the account key. Every Firestore path in this activity is built from
-        // it, as "Tablas/<mail><name>/<name>", "NombreTable/<mail>/nombre" and
-        // "Eliminacion/<mail>/...".
-        final String mail = intent.getStringExtra("mail");
-
         // Index 0 is a prompt, not a real table type. SiguienteResultado refuses to save while
         // this exact text is selected, and the reset paths return the spinner to index 0.
         String Tipos_tabla[] = {"Tipo de tabla:", "Liga", "Clasificatorio", "Apertura y clausura", "Fase de grupos"};
@@ -309,9 +303,6 @@ public class Tabla extends AppCompatActivity implements View.OnClickListener{
                                 for (QueryDocumentSnapshot Document : queryDocumentSnapshots) {
                                     Note note = Document.toObject(Note.class);
                                     note.setDocumentId(Document.getId());
-
-                                    String documentId = note.getDocumentId();
-
 
                                     String local = note.getLocal();
                                     String visitante = note.getVisitante();
@@ -482,7 +473,6 @@ public class Tabla extends AppCompatActivity implements View.OnClickListener{
                         public void onClick(DialogInterface dialog, int which) {
 
                             final String nombre = et_nombre_tabla.getText().toString();
-                            final String fecha = et_fecha.getText().toString();
                             final String mail = getIntent().getStringExtra("mail");
 
                             // The name is read when Confirmar is pressed, not when the menu item
@@ -567,10 +557,6 @@ public class Tabla extends AppCompatActivity implements View.OnClickListener{
                                                     // Accumulates every document id seen so far, with
                                                     // newline separators, for the contains checks below.
                                                     data_local_g += "\n" + documentId;
-
-
-                                                    Map<String, Object> map = new HashMap<>();
-                                                    String mail = getIntent().getStringExtra("mail");
 
 
                                                     // A team first entered after round 1 has no outcome
@@ -740,7 +726,6 @@ public class Tabla extends AppCompatActivity implements View.OnClickListener{
 
 
                                                     Map<String, Object> map = new HashMap<>();
-                                                    String mail = getIntent().getStringExtra("mail");
 
                                                     // A team first entered after round 1 has no outcome
                                                     // marker yet; its document id stands in for one.
@@ -992,12 +977,6 @@ public class Tabla extends AppCompatActivity implements View.OnClickListener{
 
                 final Map<String, Object> NombreTable = new HashMap<>();
                 String mail = getIntent().getStringExtra("mail");
-                // mSDF, currentDateAndTime and tiempo_n are computed but not written to any
-                // document.
-                final SimpleDateFormat mSDF = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-                final String currentDateAndTime = mSDF.format(new Date());
-
-                long tiempo_n = System.currentTimeMillis();
 
                 // Throws NumberFormatException on non-integer round text, which ends the whole
                 // save before anything is written.
@@ -2242,11 +2221,6 @@ public class Tabla extends AppCompatActivity implements View.OnClickListener{
                     String nombre = et_nombre_tabla.getText().toString();
                     String fecha = et_fecha.getText().toString();
 
-                    String local = et_local.getText().toString();
-                    String score_local = et_score_local.getText().toString();
-                    String visitante = et_visitante.getText().toString();
-                    String score_visitante = et_score_visitante.getText().toString();
-
 
                     final String nombre_t = nombre.replace(" ", "");
 
@@ -2469,7 +2443,6 @@ public class Tabla extends AppCompatActivity implements View.OnClickListener{
 
 
                                                     Map<String, Object> map = new HashMap<>();
-                                                    String mail = getIntent().getStringExtra("mail");
 
 
                                                     // A team first entered after round 1 has no outcome

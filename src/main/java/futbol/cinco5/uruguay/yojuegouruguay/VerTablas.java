@@ -156,7 +156,6 @@ public class VerTablas extends AppCompatActivity implements View.OnClickListener
                             for (QueryDocumentSnapshot document : queryDocumentSnapshots) {
                                 Note note = document.toObject(Note.class);
                                 note.setDocumentId(document.getId());
-                                String documentId = note.getDocumentId();
 
                                 String nombre_tabla = note.getNombre_tabla();
                                 if (nombre_tabla == null) {
@@ -207,7 +206,6 @@ public class VerTablas extends AppCompatActivity implements View.OnClickListener
                             for (QueryDocumentSnapshot document : queryDocumentSnapshots) {
                                 Note note = document.toObject(Note.class);
                                 note.setDocumentId(document.getId());
-                                String documentId = note.getDocumentId();
 
                                 String local_share = note.getLocal_g();
                                 String local_share2 = note.getLocal_e();
@@ -425,7 +423,6 @@ public class VerTablas extends AppCompatActivity implements View.OnClickListener
                             for (QueryDocumentSnapshot document : queryDocumentSnapshots) {
                                 Note note = document.toObject(Note.class);
                                 note.setDocumentId(document.getId());
-                                String documentId = note.getDocumentId();
 
                                 String nombre_tabla = note.getNombre_tabla();
                                 if (nombre_tabla == null) {
@@ -471,7 +468,6 @@ public class VerTablas extends AppCompatActivity implements View.OnClickListener
                             for (QueryDocumentSnapshot document : queryDocumentSnapshots) {
                                 Note note = document.toObject(Note.class);
                                 note.setDocumentId(document.getId());
-                                String documentId = note.getDocumentId();
 
                                 String local_share = note.getLocal_g();
                                 String local_share2 = note.getLocal_e();
