@@ -361,12 +361,12 @@ public class Cuartos extends AppCompatActivity implements View.OnClickListener {
      * Opens the semi-final screen for the same user and cup by passing the same two extras along.
      */
     public void Semi(){
-        Intent Semi = new Intent(getApplicationContext(), Semi.class);
+        Intent intent_semi = new Intent(getApplicationContext(), Semi.class);
         String mail = getIntent().getStringExtra("mail");
         String nombre_copa = getIntent().getStringExtra("nombre_copa");
-        Semi.putExtra("mail", mail);
-        Semi.putExtra("nombre_copa", nombre_copa);
-        startActivity(Semi);
+        intent_semi.putExtra("mail", mail);
+        intent_semi.putExtra("nombre_copa", nombre_copa);
+        startActivity(intent_semi);
     }
     /**
      * Saves the quarter-finals and passes the winners on to the next round. Both writes run in the

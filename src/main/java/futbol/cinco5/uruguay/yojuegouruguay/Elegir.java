@@ -111,12 +111,12 @@ public class Elegir extends AppCompatActivity {
 
         if(mail==null){
             mail = mAuth.getCurrentUser().getEmail();
-        }final String finalMail1 = mail;
+        }final String finalMail = mail;
 
         // The same mail is used as both the parent and child document ID, giving
         // notificacion/{mail}/not/{mail}.
-        DocumentReference docRef = db.collection("notificacion").document(finalMail1)
-                .collection("not").document(finalMail1);
+        DocumentReference docRef = db.collection("notificacion").document(finalMail)
+                .collection("not").document(finalMail);
 
         docRef.get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
             @Override
@@ -142,8 +142,8 @@ public class Elegir extends AppCompatActivity {
                             Intent intent = new Intent(getApplicationContext(), MasInformacion.class);
 
                             intent.putExtra("clave","Jugador busca equipo");
-                            intent.putExtra(KEY_MAIL,finalMail1);
-                            intent.putExtra("IDdoc",finalMail1);
+                            intent.putExtra(KEY_MAIL,finalMail);
+                            intent.putExtra("IDdoc",finalMail);
                             // FLAG_ONE_SHOT lets this PendingIntent fire only once. Request code 0
                             // is shared by all three branches, so FLAG_UPDATE_CURRENT puts this
                             // notice's extras in place of those of an earlier, unread one.
@@ -165,7 +165,7 @@ public class Elegir extends AppCompatActivity {
                             // The flag document is deleted right after posting, without waiting on
                             // the result, so each flag produces at most one notification. If the
                             // delete fails, the next launch posts it again.
-                            db.collection("notificacion").document(finalMail1).collection("not").document(finalMail1)
+                            db.collection("notificacion").document(finalMail).collection("not").document(finalMail)
                                     .delete();
 
 
@@ -175,8 +175,8 @@ public class Elegir extends AppCompatActivity {
                             Intent intent = new Intent(getApplicationContext(), MasInformacion.class);
 
                             intent.putExtra("clave","Equipo busca jugador");
-                            intent.putExtra(KEY_MAIL,finalMail1);
-                            intent.putExtra("IDdoc",finalMail1);
+                            intent.putExtra(KEY_MAIL,finalMail);
+                            intent.putExtra("IDdoc",finalMail);
                             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(),
                                     0,intent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -192,7 +192,7 @@ public class Elegir extends AppCompatActivity {
 
                             nm.notify(0, builder.build());
 
-                            db.collection("notificacion").document(finalMail1).collection("not").document(finalMail1)
+                            db.collection("notificacion").document(finalMail).collection("not").document(finalMail)
                                     .delete();
 
 
@@ -202,8 +202,8 @@ public class Elegir extends AppCompatActivity {
                             Intent intent = new Intent(getApplicationContext(), MasInformacion.class);
 
                             intent.putExtra("clave","Modo Campeonato");
-                            intent.putExtra(KEY_MAIL,finalMail1);
-                            intent.putExtra("IDdoc",finalMail1);
+                            intent.putExtra(KEY_MAIL,finalMail);
+                            intent.putExtra("IDdoc",finalMail);
                             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(),
                                     0,intent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -219,7 +219,7 @@ public class Elegir extends AppCompatActivity {
 
                             nm.notify(0, builder.build());
 
-                            db.collection("notificacion").document(finalMail1).collection("not").document(finalMail1)
+                            db.collection("notificacion").document(finalMail).collection("not").document(finalMail)
                                     .delete();
 
 
@@ -248,7 +248,7 @@ public class Elegir extends AppCompatActivity {
      * public void with a single View parameter. Each forwards the intent's mail extra, which may
      * be null.
      */
-    public void ModoCamp(View View){
+    public void ModoCamp(View view){
 
         String mail = getIntent().getStringExtra(KEY_MAIL);
         Intent intent = new Intent(this,ModoCampeonato.class);
@@ -256,7 +256,7 @@ public class Elegir extends AppCompatActivity {
         startActivity(intent);
 
     }
-    public void EquipoBuscaJugador(View View){
+    public void EquipoBuscaJugador(View view){
 
         String mail = getIntent().getStringExtra(KEY_MAIL);
         Intent intent = new Intent(this,EquipoBuscaJugador.class);
@@ -265,7 +265,7 @@ public class Elegir extends AppCompatActivity {
 
     }
 
-    public void JugadorBuscaEquipo(View View){
+    public void JugadorBuscaEquipo(View view){
         String mail = getIntent().getStringExtra(KEY_MAIL);
         Intent intent = new Intent(this,JugadorBuscaEquipo.class);
         intent.putExtra(KEY_MAIL,mail);

@@ -307,8 +307,8 @@ public class MasInformacion extends AppCompatActivity implements View.OnClickLis
 
                                 // This is final so the "Copiar" click listener below can capture
                                 // it and copy the contact value.
-                                final String mislo = contactoVisite;
-                                String info6 = ("\n Tel:  " +mislo).replaceAll("\\s{3,}", " ").trim();
+                                final String finalContacto = contactoVisite;
+                                String info6 = ("\n Tel:  " +finalContacto).replaceAll("\\s{3,}", " ").trim();
                                 SpannableString boldSpan6 = new SpannableString(info6);
                                 boldSpan6.setSpan(new StyleSpan(BOLD), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -337,9 +337,9 @@ public class MasInformacion extends AppCompatActivity implements View.OnClickLis
                                             @Override
                                             public void onSpanClicked(String text) {
 
-                                                Toast.makeText(MasInformacion.this, mislo + " copiado", Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(MasInformacion.this, finalContacto + " copiado", Toast.LENGTH_SHORT).show();
                                                 ClipboardManager cb = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
-                                                ClipData clipData = ClipData.newPlainText("text",mislo);
+                                                ClipData clipData = ClipData.newPlainText("text",finalContacto);
                                                 // Only the contact value goes to the clipboard,
                                                 // without the "Tel:" label.
                                                 cb.setPrimaryClip(clipData);
@@ -513,8 +513,8 @@ public class MasInformacion extends AppCompatActivity implements View.OnClickLis
                                 SpannableString boldSpan5 = new SpannableString(info5);
                                 boldSpan5.setSpan(new StyleSpan(BOLD), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                                final String mislo = contactoVisite;
-                                String info6 = ("\n Tel:  " +mislo).replaceAll("\\s{3,}", " ").trim();
+                                final String finalContacto = contactoVisite;
+                                String info6 = ("\n Tel:  " +finalContacto).replaceAll("\\s{3,}", " ").trim();
                                 SpannableString boldSpan6 = new SpannableString(info6);
                                 boldSpan6.setSpan(new StyleSpan(BOLD), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -538,9 +538,9 @@ public class MasInformacion extends AppCompatActivity implements View.OnClickLis
                                             @Override
                                             public void onSpanClicked(String text) {
 
-                                                Toast.makeText(MasInformacion.this, mislo + " copiado", Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(MasInformacion.this, finalContacto + " copiado", Toast.LENGTH_SHORT).show();
                                                 ClipboardManager cb = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
-                                                ClipData clipData = ClipData.newPlainText("text",mislo);
+                                                ClipData clipData = ClipData.newPlainText("text",finalContacto);
                                                 cb.setPrimaryClip(clipData);
                                             }
                                         }).into(tv1);
@@ -612,13 +612,13 @@ public class MasInformacion extends AppCompatActivity implements View.OnClickLis
 
                                 vs +=" @"+nombre_tabla+" ";
 
-                                String lala = "Abrir tabla: " + vs;
+                                String abrirTabla = "Abrir tabla: " + vs;
 
                                 tv1.setMovementMethod(new ScrollingMovementMethod());
                                 // The text is cleared on every pass, so only the last pass
                                 // remains, holding every token collected so far.
                                 tv1.setText("");
-                                tv1.append(lala);
+                                tv1.append(abrirTabla);
 
                                 new PatternEditableBuilder().
                                         addPattern(Pattern.compile("\\@(\\w+)"), Color.BLUE, new PatternEditableBuilder.SpannableClickedListener() {
@@ -817,8 +817,8 @@ public class MasInformacion extends AppCompatActivity implements View.OnClickLis
             int segundos = c.get(Calendar.SECOND);
             // The sender tag is the part of the address before '@', so "user@host" is stored as
             // "@user:". If the address has no '@', indexOf returns -1 and substring throws.
-            String correoPillo = correo.substring(0,correo.indexOf("@")) ;
-            coment.put(KEY_DE, "@" + correoPillo + ":");
+            String usuario = correo.substring(0,correo.indexOf("@")) ;
+            coment.put(KEY_DE, "@" + usuario + ":");
             coment.put(KEY_MENSAJE, et_comentario.getText().toString());
             coment.put(KEY_FECHA, date);
             coment.put(KEY_HORA, time);
@@ -879,8 +879,8 @@ public class MasInformacion extends AppCompatActivity implements View.OnClickLis
             int minutos = c.get(Calendar.MINUTE);
             int segundos = c.get(Calendar.SECOND);
 
-            String correoPillo = correo.substring(0,correo.indexOf("@")) ;
-            coment.put(KEY_DE, "@" + correoPillo + ":");
+            String usuario = correo.substring(0,correo.indexOf("@")) ;
+            coment.put(KEY_DE, "@" + usuario + ":");
             coment.put(KEY_MENSAJE, et_comentario.getText().toString());
             coment.put(KEY_FECHA, date);
             coment.put(KEY_HORA, time);
@@ -933,8 +933,8 @@ public class MasInformacion extends AppCompatActivity implements View.OnClickLis
                 int minutos = c.get(Calendar.MINUTE);
                 int segundos = c.get(Calendar.SECOND);
 
-            String correoPillo = correo.substring(0,correo.indexOf("@")) ;
-                coment.put(KEY_DE, "@" + correoPillo + ":");
+            String usuario = correo.substring(0,correo.indexOf("@")) ;
+                coment.put(KEY_DE, "@" + usuario + ":");
                 coment.put(KEY_MENSAJE, et_comentario.getText().toString());
                 coment.put(KEY_FECHA, date);
                 coment.put(KEY_HORA, time);

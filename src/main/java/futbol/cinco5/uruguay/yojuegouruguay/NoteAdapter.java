@@ -212,12 +212,12 @@ public class NoteAdapter extends FirestoreRecyclerAdapter<Note, NoteAdapter.Note
         // Fields are joined with two spaces so that, once empty values are removed, the gaps they
         // leave can be collapsed. For example "5" + "  " + "" + "  " + "9" + "  " + "" gives "5
         // 9  ", which becomes "5 9".
-        String str1 = f5 + "  " + f7 + "  " + f9 + "  " + f11;
-        String str2 = pt + "  " + li + "  " + ld + "  " + ct + "  " + mp + "  " + ii + "  " + id + "  " + mc + "  " + mcd + "  " + dc + "  " + sp + "  " + ei + "  " + ed;
-        String str3 = lunes + "  " + martes + "  " + miercoles + "  " + jueves + "  " + viernes + "  " + sabado + "  " + domingo + "  " + siempre;
+        String futbol = f5 + "  " + f7 + "  " + f9 + "  " + f11;
+        String posiciones = pt + "  " + li + "  " + ld + "  " + ct + "  " + mp + "  " + ii + "  " + id + "  " + mc + "  " + mcd + "  " + dc + "  " + sp + "  " + ei + "  " + ed;
+        String dias = lunes + "  " + martes + "  " + miercoles + "  " + jueves + "  " + viernes + "  " + sabado + "  " + domingo + "  " + siempre;
         // The " a " separator stays even when both ends are empty, so a Note with no desde and no
         // hasta shows just "a" with spaces around it.
-        String str4 = desde + " a " + hasta;
+        String horario = desde + " a " + hasta;
 
         // opcion picks one of three layouts. These checks match exactly, so any other opcion value
         // binds nothing, and a recycled holder keeps the text and visibility from its previous
@@ -225,15 +225,15 @@ public class NoteAdapter extends FirestoreRecyclerAdapter<Note, NoteAdapter.Note
         if (opcion.equals("Jugador busca equipo")) {
 
             // Collapse the gaps left by empty fields
-            str1 = str1.replaceAll("\\s{2,}", " ").trim();
-            str2 = str2.replaceAll("\\s{2,}", " ").trim();
-            str3 = str3.replaceAll("\\s{2,}", " ").trim();
+            futbol = futbol.replaceAll("\\s{2,}", " ").trim();
+            posiciones = posiciones.replaceAll("\\s{2,}", " ").trim();
+            dias = dias.replaceAll("\\s{2,}", " ").trim();
 
             holder.textViewNombre.setText(nombre);
-            holder.textViewFutbol.setText(str1);
-            holder.textViewPosicion.setText(str2);
-            holder.textViewDias.setText(str3);
-            holder.textViewHorario.setText(str4);
+            holder.textViewFutbol.setText(futbol);
+            holder.textViewPosicion.setText(posiciones);
+            holder.textViewDias.setText(dias);
+            holder.textViewHorario.setText(horario);
             holder.textViewDepartamentos.setText(departamentos);
             holder.textViewZona.setText(descripcion);
 
@@ -256,15 +256,15 @@ public class NoteAdapter extends FirestoreRecyclerAdapter<Note, NoteAdapter.Note
         // Same values and order as the branch above; only the labels differ.
         if (opcion.equals("Equipo busca jugador")) {
 
-            str1 = str1.replaceAll("\\s{2,}", " ").trim();
-            str2 = str2.replaceAll("\\s{2,}", " ").trim();
-            str3 = str3.replaceAll("\\s{2,}", " ").trim();
+            futbol = futbol.replaceAll("\\s{2,}", " ").trim();
+            posiciones = posiciones.replaceAll("\\s{2,}", " ").trim();
+            dias = dias.replaceAll("\\s{2,}", " ").trim();
 
             holder.textViewNombre.setText(nombre);
-            holder.textViewFutbol.setText(str1);
-            holder.textViewPosicion.setText(str2);
-            holder.textViewDias.setText(str3);
-            holder.textViewHorario.setText(str4);
+            holder.textViewFutbol.setText(futbol);
+            holder.textViewPosicion.setText(posiciones);
+            holder.textViewDias.setText(dias);
+            holder.textViewHorario.setText(horario);
             holder.textViewDepartamentos.setText(departamentos);
             holder.textViewZona.setText(descripcion);
 
@@ -287,13 +287,13 @@ public class NoteAdapter extends FirestoreRecyclerAdapter<Note, NoteAdapter.Note
         // with labels to match.
         if (opcion.equals("")) {
 
-            // The _C fields are collapsed with the same two-space rule as str1.
-            String str0 = f5_C + "  " + f7_C + "  " + f9_C + "  " + f11_C;
+            // The _C fields are collapsed with the same two-space rule as futbol.
+            String futbol_C = f5_C + "  " + f7_C + "  " + f9_C + "  " + f11_C;
 
-            str0 = str0.replaceAll("\\s{2,}", " ").trim();
+            futbol_C = futbol_C.replaceAll("\\s{2,}", " ").trim();
             holder.textViewNombre.setText(tipo);
             holder.textViewFutbol.setText(dep);
-            holder.textViewPosicion.setText(str0);
+            holder.textViewPosicion.setText(futbol_C);
             holder.textViewDias.setText(num_equip);
             holder.textViewHorario.setText(num_equip_fa);
             holder.textViewDepartamentos.setText(dir);

@@ -135,8 +135,8 @@ public class NuevoCampeonato extends AppCompatActivity implements View.OnClickLi
         if(id == R.id.id_chat){
 
             Intent ventana = new Intent(this, Elegir.class);
-            String condicion =  getIntent().getStringExtra("mail");
-            ventana.putExtra("mail", condicion);
+            String mail =  getIntent().getStringExtra("mail");
+            ventana.putExtra("mail", mail);
             startActivity(ventana);
 
         }
@@ -150,10 +150,10 @@ public class NuevoCampeonato extends AppCompatActivity implements View.OnClickLi
     }
 
     public void menu(View view){
-        String condicion =  getIntent().getStringExtra("mail");
+        String mail =  getIntent().getStringExtra("mail");
 
         Intent intent = new Intent(this, Elegir.class);
-        intent.putExtra("mail", condicion);
+        intent.putExtra("mail", mail);
         startActivity(intent);
 
     }
@@ -171,10 +171,10 @@ public class NuevoCampeonato extends AppCompatActivity implements View.OnClickLi
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
 
-                    String condicion = getIntent().getStringExtra("mail");
+                    String mail = getIntent().getStringExtra("mail");
 
                     Intent intent = new Intent(getApplicationContext(),Elegir.class);
-                    intent.putExtra("mail",condicion);
+                    intent.putExtra("mail",mail);
                     startActivity(intent);
                     finish();
 
@@ -232,16 +232,15 @@ public class NuevoCampeonato extends AppCompatActivity implements View.OnClickLi
            !elegir_b.equals("Departamento:") &&
            !num_equipos.equals("") && !num_faltantes.equals("")){
 
-        String condicion =  getIntent().getStringExtra("mail");
-        final String mail = condicion;
+        final String mail =  getIntent().getStringExtra("mail");
 
         Intent intent = new Intent(this, Elegir.class);
-        intent.putExtra("mail", condicion);
+        intent.putExtra("mail", mail);
 
         Map note = new HashMap<>();
 
         //Tipo de campeonato
-        String nombre = sp_tipo.getSelectedItem().toString();
+        String tipo = sp_tipo.getSelectedItem().toString();
 
         //Departamento del campeonato
         String departamento = sp_dep.getSelectedItem().toString();
@@ -261,7 +260,7 @@ public class NuevoCampeonato extends AppCompatActivity implements View.OnClickLi
         //Datos adicionales
         String datos_ad = et_datos.getText().toString();
 
-        note.put(KEY_TIPO, nombre);
+        note.put(KEY_TIPO, tipo);
         note.put(KEY_DEP, departamento);
         note.put(KEY_NUM_EQUIP, numero_equipos);
         note.put(KEY_NUM_EQUIP_FA,numero_faltantes);

@@ -26,7 +26,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 public class OlvideContrasena extends AppCompatActivity implements View.OnClickListener{
 
     private EditText et_mail_rec, et_palabra_rec,  et_pass_nueva;
-    private Button btn_recuperar, btn_atras;
+    private Button btn_recuperar, btn_guardar;
     private ProgressDialog mProgress;
     private FirebaseAuth mAuth;
 
@@ -47,13 +47,13 @@ public class OlvideContrasena extends AppCompatActivity implements View.OnClickL
         et_palabra_rec = (EditText)findViewById(R.id.txt_palabra_olvide);
         et_pass_nueva = (EditText)findViewById(R.id.txt_pass_olvide);
         btn_recuperar = (Button)findViewById(R.id.boton_recuperar);
-        btn_atras = (Button)findViewById(R.id.boton_volver_inicio);
+        btn_guardar = (Button)findViewById(R.id.boton_volver_inicio);
         mProgress = new ProgressDialog(this);
 
         et_pass_nueva.setEnabled(false);
 
         btn_recuperar.setOnClickListener(this);
-        btn_atras.setOnClickListener(this);
+        btn_guardar.setOnClickListener(this);
 
     }
 
@@ -74,11 +74,11 @@ public class OlvideContrasena extends AppCompatActivity implements View.OnClickL
 
         if(id == R.id.boton_atras_olvide){
 
-            String condicion =  getIntent().getStringExtra("mail");
+            String mail =  getIntent().getStringExtra("mail");
 
             Intent ventana = new Intent(this, MainActivity.class);
 
-            ventana.putExtra("mail", condicion);
+            ventana.putExtra("mail", mail);
             startActivity(ventana);
 
         }

@@ -288,7 +288,7 @@ public class Tabla extends AppCompatActivity implements View.OnClickListener{
                                 // Throws NumberFormatException if the round text is not an
                                 // integer, for example "1a" or " 2". The layout is expected to
                                 // restrict this field to digits.
-                                int parseInt = Integer.parseInt(fecha);
+                                int parseF = Integer.parseInt(fecha);
                                 String data_local = "";
                                 String data_score_local = "";
                                 String data_vs = "";
@@ -300,9 +300,9 @@ public class Tabla extends AppCompatActivity implements View.OnClickListener{
                                 // Each team document may hold one result in the base fields
                                 // (local, score_local, ...) and one in the *_nueva fields. The
                                 // round's parity decides which pair is shown.
-                                for (QueryDocumentSnapshot Document : queryDocumentSnapshots) {
-                                    Note note = Document.toObject(Note.class);
-                                    note.setDocumentId(Document.getId());
+                                for (QueryDocumentSnapshot document : queryDocumentSnapshots) {
+                                    Note note = document.toObject(Note.class);
+                                    note.setDocumentId(document.getId());
 
                                     String local = note.getLocal();
                                     String visitante = note.getVisitante();
@@ -347,7 +347,7 @@ public class Tabla extends AppCompatActivity implements View.OnClickListener{
                                     }
 
                                     //número impar: resultados en los campos base
-                                    if (parseInt % 2 != 0) {
+                                    if (parseF % 2 != 0) {
                                         // In odd rounds a row is shown only if all four base
                                         // fields are set. Rounds are entered on the local team's
                                         // document with these fields, so a document that holds
@@ -388,7 +388,7 @@ public class Tabla extends AppCompatActivity implements View.OnClickListener{
 
                                     //número par: resultados en los campos *_nueva
 
-                                    if (parseInt % 2 == 0) {
+                                    if (parseF % 2 == 0) {
 
                                         // Even rounds read the *_nueva copies. An even round
                                         // writes its match there, so the previous odd round's base
@@ -510,9 +510,9 @@ public class Tabla extends AppCompatActivity implements View.OnClickListener{
 
                                                 String data_local_g = "";
 
-                                                for (QueryDocumentSnapshot Document : queryDocumentSnapshots) {
-                                                    Note note = Document.toObject(Note.class);
-                                                    note.setDocumentId(Document.getId());
+                                                for (QueryDocumentSnapshot document : queryDocumentSnapshots) {
+                                                    Note note = document.toObject(Note.class);
+                                                    note.setDocumentId(document.getId());
 
                                                     String documentId = note.getDocumentId();
 
@@ -681,9 +681,9 @@ public class Tabla extends AppCompatActivity implements View.OnClickListener{
 
                                                 String data_local_g = "";
 
-                                                for (QueryDocumentSnapshot Document : queryDocumentSnapshots) {
-                                                    Note note = Document.toObject(Note.class);
-                                                    note.setDocumentId(Document.getId());
+                                                for (QueryDocumentSnapshot document : queryDocumentSnapshots) {
+                                                    Note note = document.toObject(Note.class);
+                                                    note.setDocumentId(document.getId());
 
                                                     String documentId = note.getDocumentId();
 
@@ -2269,9 +2269,9 @@ public class Tabla extends AppCompatActivity implements View.OnClickListener{
 
                                                 String data_local_g = "";
 
-                                                for (QueryDocumentSnapshot Document : queryDocumentSnapshots) {
-                                                    Note note = Document.toObject(Note.class);
-                                                    note.setDocumentId(Document.getId());
+                                                for (QueryDocumentSnapshot document : queryDocumentSnapshots) {
+                                                    Note note = document.toObject(Note.class);
+                                                    note.setDocumentId(document.getId());
 
                                                     String documentId = note.getDocumentId();
 
