@@ -220,7 +220,6 @@ public class Final extends AppCompatActivity implements View.OnClickListener {
 
             // create bitmap screen capture
             View v1 = this.findViewById(android.R.id.content).getRootView();
-            ;
 
             v1.setDrawingCacheEnabled(true);
             v1.setDrawingCacheEnabled(true);

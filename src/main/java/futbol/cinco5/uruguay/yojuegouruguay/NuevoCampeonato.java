@@ -290,8 +290,6 @@ public class NuevoCampeonato extends AppCompatActivity implements View.OnClickLi
             note.put(KEY_F11_C, f11_c_check);
         }
 
-        final Intent publicar = intent;
-
         if(telefono.equals("")) {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -317,7 +315,7 @@ public class NuevoCampeonato extends AppCompatActivity implements View.OnClickLi
                                 }
                             });
 
-                    startActivity(publicar);
+                    startActivity(intent);
 
                 }
             });

@@ -382,7 +382,7 @@ public class Semi extends AppCompatActivity implements View.OnClickListener {
 
                 //esto es para pasar la info a la fase final si no se encuentran todos los datos
 
-            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(Semi.this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(Semi.this);
             builder.setMessage("Hay campos sin completar\n\n¿Guardar de todas formas?");
             builder.setCancelable(false);
 
@@ -500,7 +500,7 @@ public class Semi extends AppCompatActivity implements View.OnClickListener {
                             dialog.cancel();
                         }
                     });
-            android.app.AlertDialog alert = builder.create();
+            AlertDialog alert = builder.create();
             alert.show();
         }
 
